@@ -43,9 +43,6 @@ public class ManifestItemFactory {
             }else {
                 if (ApplicationData.EP_DEBUG) Log.e(TAG, "Unknown item found: " + filePath);
             }
-            if (item != null){
-                item.filePath = filePath;
-            }
         } else if(filePath.endsWith(".idx")) {
             String splits[] = filePath.split("_");
             if(splits.length > 0) {
@@ -61,6 +58,9 @@ public class ManifestItemFactory {
             if(splits.length > 0) {
                 item = new PngFile(baseURL, splits[0]);
             }
+        }
+        if (item != null){
+            item.filePath = filePath;
         }
         return item;
     }

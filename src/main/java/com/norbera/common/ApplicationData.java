@@ -1,0 +1,166 @@
+package com.norbera.common;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norbera.sot16.BuildConfig;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * The process-wide data of the app: the data items of the manifest, the tables of the content
+ * database and the defines.
+ */
+public class ApplicationData {
+    private static final String TAG = "ApplicationData";
+    public static boolean EP_DEBUG = BuildConfig.DEBUG;
+
+    private static ApplicationData instance = null;
+
+    public String EP_SUBSESSION_TITLE = "";
+    Context appContext;
+    private final LinkedHashMap<String, ManifestItem> items = new LinkedHashMap<String, ManifestItem>();
+    private final HashMap<String, NorbeRaTable> tables = new HashMap<String, NorbeRaTable>();
+    private NorbeRaDatabase database = null;
+
+    public static synchronized ApplicationData Get(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new ApplicationData();
+            instance.appContext = app;
+            instance.Load(app);
+        }
+        return instance;
+    }
+
+    private void Load(Context context) {
+        try {
+            InputStream is = ManifestItemFactory.FileExistsLocal(context, "manifest")
+                    ? new FileInputStream(GetLocalPath(context, "manifest")) : context.getAssets().open("data/manifest");
+            for (String[] entry : ReadManifest(is)) {
+                ManifestItem item = ManifestItemFactory.CreateManifestItem(entry[0], entry[1]);
+                if (item == null)
+                    continue;
+                item.SetBuildVersion(Integer.parseInt(entry[2]));
+                item.OpenFile(context);
+                AddItem(entry[0], item);
+            }
+        } catch (IOException e) {
+            if (EP_DEBUG) Log.e(TAG, "Unable to read the manifest: " + e.getLocalizedMessage());
+        }
+        EP_SUBSESSION_TITLE = GetDefine(context, "EP_SUBSESSION_TITLE");
+    }
+
+    private void AddItem(String fileName, ManifestItem item) {
+        items.put(fileName, item);
+        if (item instanceof NorbeRaDatabase)
+            database = (NorbeRaDatabase) item;
+    }
+
+    /** Each line of a manifest holds a file name, its url and its version. */
+    static ArrayList<String[]> ReadManifest(InputStream is) throws IOException {
+        ArrayList<String[]> entries = new ArrayList<String[]>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        for (String line; (line = reader.readLine()) != null; ) {
+            String[] fields = line.trim().split("\\s+");
+            if (fields.length == 3)
+                entries.add(fields);
+        }
+        reader.close();
+        return entries;
+    }
+
+    /**
+     * Reads the content server's manifest and downloads each item that is newer than the one held,
+     * then reopens it.
+     */
+    public void UpdateContent(Context context) {
+        String baseUrl = GetDefine(context, "EP_CONTENT_URL");
+        NetworkFile networkFile = new NetworkFile();
+        networkFile.SetAuthentication(EPUtility.GenAuthParam1(), EPUtility.GenAuthParam2(), false);
+        if (networkFile.ReadFileFromNetwork(baseUrl + "manifest", "manifest.server", context) != 0)
+            return;
+        try {
+            for (String[] entry : ReadManifest(new FileInputStream(GetLocalPath(context, "manifest.server")))) {
+                int version = Integer.parseInt(entry[2]);
+                ManifestItem item = items.get(entry[0]);
+                if (item != null && item.GetVersion() >= version)
+                    continue;
+                if (item == null)
+                    item = ManifestItemFactory.CreateManifestItem(entry[0], entry[1]);
+                if (item != null && item.DownloadFile(entry[0], baseUrl, context)) {
+                    item.SetBuildVersion(version);
+                    item.OpenFile(context);
+                    AddItem(entry[0], item);
+                }
+            }
+            FileWriter writer = new FileWriter(GetLocalPath(context, "manifest"));
+            for (ManifestItem item : items.values())
+                writer.write(item.GetFileName() + " " + item.GetURL() + " " + item.GetVersion() + "\n");
+            writer.close();
+        } catch (IOException e) {
+            if (EP_DEBUG) Log.e(TAG, "UpdateContent failed: " + e.getLocalizedMessage());
+        }
+    }
+
+    public static String GetLocalPath(Context context, String file) {
+        return context.getFilesDir().getAbsolutePath() + "/" + file;
+    }
+
+    public static String GetLocalPath(Context context, String file, String confid) {
+        if (confid == null || confid.equals(""))
+            return GetLocalPath(context, file);
+        return GetLocalPath(context, confid + "/" + file);
+    }
+
+    private NorbeRaXml GetXml(String name) {
+        for (ManifestItem item : items.values())
+            if (item.GetName().equals(name) && item instanceof NorbeRaXml)
+                return (NorbeRaXml) item;
+        return null;
+    }
+
+    /** The attribute of the first element of the named xml whose key attribute has the given value. */
+    private static String FindAttribute(Context context, String xmlName, String keyAttr, String key, String attr) {
+        NorbeRaXml xml = Get(context).GetXml(xmlName);
+        for (int i = 0; xml != null && i < xml.GetNumSubItems(0); i++) {
+            NorbeRaElement elem = xml.GetElement(i);
+            if (elem.GetAttribute(keyAttr).equals(key))
+                return elem.GetAttribute(attr);
+        }
+        return "";
+    }
+
+    public static String GetDefine(Context context, String key) {
+        return FindAttribute(context, "defines", "name", key, "value");
+    }
+
+    public static String GetLayoutTitle(Context context, String layoutName) {
+        return FindAttribute(context, "layout", "name", layoutName, "title");
+    }
+
+    public static NorbeRaTable GetTable(Context context, String tableName) {
+        ApplicationData data = Get(context);
+        NorbeRaTable table = data.tables.get(tableName);
+        if (table == null && data.database != null) {
+            if (tableName.equals("agenda"))
+                table = new AgendaTable(data.database, tableName);
+            else if (tableName.equals("speakers"))
+                table = new SpeakerTable(data.database, tableName);
+            else if (tableName.equals("media") || tableName.equals("mediaext"))
+                table = new MediaTable(data.database, tableName);
+            else
+                table = new NorbeRaTable(data.database, tableName);
+            data.tables.put(tableName, table);
+        }
+        return table;
+    }
+}

@@ -1,0 +1,4 @@
+package com.norbera.common.Data;
+
+public class SpeakerData extends TableData {
+}

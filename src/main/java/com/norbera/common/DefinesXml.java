@@ -1,0 +1,7 @@
+package com.norbera.common;
+
+public class DefinesXml extends NorbeRaXml {
+    public DefinesXml(String url, String name) {
+        super(url, name);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norbera.common;
+
+public class ImagesXml extends NorbeRaXml {
+    public ImagesXml(String url, String name) {
+        super(url, name);
+    }
+}

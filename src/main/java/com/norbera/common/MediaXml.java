@@ -1,0 +1,7 @@
+package com.norbera.common;
+
+public class MediaXml extends NorbeRaXml {
+    public MediaXml(String url, String name) {
+        super(url, name);
+    }
+}

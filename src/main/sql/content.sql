@@ -1,0 +1,12 @@
+CREATE TABLE agenda (agendaid TEXT PRIMARY KEY, title TEXT, description TEXT, date TEXT, start TEXT, stop TEXT, location TEXT, category TEXT, parentid TEXT, media TEXT, speakers TEXT, exhibitors TEXT);
+CREATE TABLE speakers (personid TEXT PRIMARY KEY, firstname TEXT, lastname TEXT, title TEXT, org TEXT, description TEXT, metaid1 TEXT, metaid2 TEXT);
+CREATE VIRTUAL TABLE speakers_fts USING fts4 (personid, fullname, firstname, lastname, org);
+CREATE TABLE speakers_media_index (personid TEXT, mediaid TEXT, position INTEGER);
+CREATE TABLE speakers_metadata1_index (personid TEXT, metaid1 TEXT);
+CREATE TABLE speakers_metadata2_index (personid TEXT, metaid2 TEXT);
+CREATE TABLE members (personid TEXT PRIMARY KEY, firstname TEXT, lastname TEXT, title TEXT, org TEXT, description TEXT, metaid1 TEXT, metaid2 TEXT);
+CREATE VIRTUAL TABLE members_fts USING fts4 (personid, fullname, firstname, lastname, org);
+CREATE TABLE exhibitors (exhibitorid TEXT PRIMARY KEY, name TEXT, description TEXT);
+CREATE TABLE media (mediaid TEXT PRIMARY KEY, title TEXT, mediatype TEXT, url TEXT, icon TEXT);
+CREATE TABLE mediaext (mediaid TEXT PRIMARY KEY, title TEXT, mediatype TEXT, url TEXT, icon TEXT);
+CREATE TABLE journal (volume INTEGER, issue INTEGER, name TEXT, descr TEXT, icon TEXT);
