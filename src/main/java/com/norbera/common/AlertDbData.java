@@ -118,7 +118,7 @@ public class AlertDbData extends XmlData implements UrlFileStoreHandler {
 					
 							String type = alert_data.GetType();
 							
-							if (type.equals("alert")){
+							if (type.equals("ad")){
 								
 								// Increment the viewed value
 								UserProfile 	up = ApplicationData.GetUserProfile(context);

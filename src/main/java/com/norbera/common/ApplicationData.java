@@ -30,6 +30,9 @@ public class ApplicationData {
     private final LinkedHashMap<String, ManifestItem> items = new LinkedHashMap<String, ManifestItem>();
     private final HashMap<String, NorbeRaTable> tables = new HashMap<String, NorbeRaTable>();
     private NorbeRaDatabase database = null;
+    private UserProfile userProfile;
+    private DownloadLibrary imageLibrary;
+    private final AlertDbData alertDbData = new AlertDbData();
 
     public static synchronized ApplicationData Get(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -42,6 +45,8 @@ public class ApplicationData {
     }
 
     private void Load(Context context) {
+        userProfile = new UserProfile(context);
+        imageLibrary = new DownloadLibrary(context);
         try {
             InputStream is = ManifestItemFactory.FileExistsLocal(context, "manifest")
                     ? new FileInputStream(GetLocalPath(context, "manifest")) : context.getAssets().open("data/manifest");
@@ -57,6 +62,19 @@ public class ApplicationData {
             if (EP_DEBUG) Log.e(TAG, "Unable to read the manifest: " + e.getLocalizedMessage());
         }
         EP_SUBSESSION_TITLE = GetDefine(context, "EP_SUBSESSION_TITLE");
+        alertDbData.Setup(context);
+    }
+
+    public static UserProfile GetUserProfile(Context context) {
+        return Get(context).userProfile;
+    }
+
+    public DownloadLibrary GetImageLibrary(Context context) {
+        return imageLibrary;
+    }
+
+    public AlertDbData GetAlertDbData() {
+        return alertDbData;
     }
 
     private void AddItem(String fileName, ManifestItem item) {
@@ -80,14 +98,23 @@ public class ApplicationData {
 
     /**
      * Reads the content server's manifest and downloads each item that is newer than the one held,
-     * then reopens it.
+     * then reopens it; then fetches the alerts and the images still waiting.
      */
     public void UpdateContent(Context context) {
         String baseUrl = GetDefine(context, "EP_CONTENT_URL");
         NetworkFile networkFile = new NetworkFile();
         networkFile.SetAuthentication(EPUtility.GenAuthParam1(), EPUtility.GenAuthParam2(), false);
-        if (networkFile.ReadFileFromNetwork(baseUrl + "manifest", "manifest.server", context) != 0)
-            return;
+        if (networkFile.ReadFileFromNetwork(baseUrl + "manifest", "manifest.server", context) == 0)
+            UpdateItems(context, baseUrl);
+        int status = networkFile.ReadFileFromNetwork(baseUrl + "alert.zip", "alert.zip", context);
+        if (status == 0)
+            alertDbData.UrlFileUpdate(context, baseUrl + "alert.zip", GetLocalPath(context, ""), "alert.zip");
+        else
+            alertDbData.UrlFileUpdateFailed(context, baseUrl + "alert.zip", status);
+        imageLibrary.DownloadWaiting(context);
+    }
+
+    private void UpdateItems(Context context, String baseUrl) {
         try {
             for (String[] entry : ReadManifest(new FileInputStream(GetLocalPath(context, "manifest.server")))) {
                 int version = Integer.parseInt(entry[2]);

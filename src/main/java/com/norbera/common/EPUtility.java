@@ -5,11 +5,16 @@ import android.util.Log;
 
 import com.norbera.epbaseinfo.EPBaseInfo;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class EPUtility {
     private static final String TAG = "EPUtility";
@@ -25,6 +30,66 @@ public class EPUtility {
     /** Makes a user's term safe inside a quoted MATCH or LIKE pattern. */
     public static String ConditionSearchTermForQuery(String term) {
         return term.trim().replace("\"", "").replace("*", "").replace("'", "''");
+    }
+
+    public static boolean IsHTTP(String text) {
+        return text.startsWith("http://") || text.startsWith("https://");
+    }
+
+    public static boolean IsURN(String text) {
+        return text.startsWith("urn:");
+    }
+
+    /** Adds the parts after urn:norbera:all:FIRST:SECOND: to out; false when the URN is not of that form. */
+    public static boolean ParseURN(String urn, String first, String second, ArrayList<String> out) {
+        String prefix = "urn:norbera:all:" + first + ":" + second + ":";
+        if (!urn.startsWith(prefix) || urn.length() == prefix.length())
+            return false;
+        out.addAll(Arrays.asList(urn.substring(prefix.length()).split(":")));
+        return true;
+    }
+
+    public static String StringByReplacingResourceImgPathHashCode(String text) {
+        return text.replace("#RESIMGPATH#", "file:///android_asset/images/");
+    }
+
+    /** The minutes since midnight of "YYYY-MM-DD HH:MM:SS". */
+    public static int GetTimeInMinutesFromDateTime(String dateTime) {
+        return Integer.parseInt(dateTime.substring(11, 13)) * 60 + Integer.parseInt(dateTime.substring(14, 16));
+    }
+
+    public static String GetDateFromDateTime(String dateTime) {
+        return dateTime.substring(0, 10);
+    }
+
+    /** -1, 0 or 1 as the first "YYYY-MM-DD" date is before, on or after the second. */
+    public static int CompareDate2(String date1, String date2) {
+        return Integer.signum(date1.compareTo(date2));
+    }
+
+    /** Unpacks dir + zipName into dir. */
+    public static boolean Unzip(String dir, String zipName) {
+        try {
+            ZipInputStream zip = new ZipInputStream(new FileInputStream(dir + zipName));
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                File file = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = zip.read(buffer)) > 0; )
+                    out.write(buffer, 0, n);
+                out.close();
+            }
+            zip.close();
+            return true;
+        } catch (IOException e) {
+            if (ApplicationData.EP_DEBUG) Log.e(TAG, "Unzip(" + dir + zipName + "): " + e.getLocalizedMessage());
+            return false;
+        }
     }
 
     /** Copies in to out and closes both. */
@@ -51,7 +116,7 @@ public class EPUtility {
 
     public static boolean CopyFileToFile(Context context, String srcPath, String destPath) {
         try {
-            new java.io.File(destPath).getParentFile().mkdirs();
+            new File(destPath).getParentFile().mkdirs();
             CopyStream(new FileInputStream(srcPath), new FileOutputStream(destPath));
             return true;
         } catch (IOException e) {

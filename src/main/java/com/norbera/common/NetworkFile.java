@@ -22,6 +22,26 @@ public class NetworkFile {
         authParam2 = param2;
     }
 
+    private HttpURLConnection Open(String url) throws IOException {
+        String query = (url.contains("?") ? "&" : "?") + "auth1=" + URLEncoder.encode(authParam1, "UTF-8")
+                + "&auth2=" + URLEncoder.encode(authParam2, "UTF-8");
+        return (HttpURLConnection) new URL(url + query).openConnection();
+    }
+
+    /** Posts the text; returns the HTTP status, or -1 when the server could not be reached. */
+    public int PostToNetwork(String url, String text) {
+        try {
+            HttpURLConnection connection = Open(url);
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(text.getBytes("UTF-8"));
+            out.close();
+            return connection.getResponseCode();
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
     /**
      * Returns 0 when the file was stored, the HTTP status when the server refused it, or -1 when
      * the server could not be reached.
@@ -29,9 +49,7 @@ public class NetworkFile {
     public int ReadFileFromNetwork(String url, String localPath, Context context) {
         String path = localPath.startsWith("/") ? localPath : ApplicationData.GetLocalPath(context, localPath);
         try {
-            String query = (url.contains("?") ? "&" : "?") + "auth1=" + URLEncoder.encode(authParam1, "UTF-8")
-                    + "&auth2=" + URLEncoder.encode(authParam2, "UTF-8");
-            HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
+            HttpURLConnection connection = Open(url);
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK)
                 return status;

@@ -34,7 +34,7 @@ public class DataLayerTest {
     /** Runs SQL on the app's local copy of a bundled database. */
     static void Sql(Context context, String db, String... statements) {
         ApplicationData.Get(context);
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(ApplicationData.GetLocalPath(context, db), null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(db.startsWith("/") ? db : ApplicationData.GetLocalPath(context, db), null, SQLiteDatabase.OPEN_READWRITE);
         for (String statement : statements)
             database.execSQL(statement);
         database.close();
