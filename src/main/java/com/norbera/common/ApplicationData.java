@@ -6,6 +6,7 @@ import android.util.Log;
 import com.norbera.sot16.BuildConfig;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -63,6 +64,21 @@ public class ApplicationData {
         }
         EP_SUBSESSION_TITLE = GetDefine(context, "EP_SUBSESSION_TITLE");
         alertDbData.Setup(context);
+    }
+
+    /** The application context of the data that Get made last. */
+    static Context GetAppContext() {
+        return instance.appContext;
+    }
+
+    public static CategoriesXml GetCategoriesXml(Context context) {
+        return (CategoriesXml) Get(context).GetXml("categories");
+    }
+
+    /** The path of a downloaded event image, or "" when only the bundled asset has it. */
+    public String GetEventImagePath(Context context, String relativePath) {
+        String path = GetLocalPath(context, relativePath);
+        return new File(path).isFile() ? path : "";
     }
 
     public static UserProfile GetUserProfile(Context context) {
@@ -156,7 +172,7 @@ public class ApplicationData {
     }
 
     /** The attribute of the first element of the named xml whose key attribute has the given value. */
-    private static String FindAttribute(Context context, String xmlName, String keyAttr, String key, String attr) {
+    static String FindAttribute(Context context, String xmlName, String keyAttr, String key, String attr) {
         NorbeRaXml xml = Get(context).GetXml(xmlName);
         for (int i = 0; xml != null && i < xml.GetNumSubItems(0); i++) {
             NorbeRaElement elem = xml.GetElement(i);

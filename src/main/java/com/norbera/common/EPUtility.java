@@ -1,6 +1,9 @@
 package com.norbera.common;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.format.DateFormat;
 import android.util.Log;
 
 import com.norbera.epbaseinfo.EPBaseInfo;
@@ -11,8 +14,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -90,6 +96,41 @@ public class EPUtility {
             if (ApplicationData.EP_DEBUG) Log.e(TAG, "Unzip(" + dir + zipName + "): " + e.getLocalizedMessage());
             return false;
         }
+    }
+
+    /** Density-independent pixels to pixels. */
+    public static int DP(int dp) {
+        return (int) (dp * ApplicationData.GetAppContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The bitmap of an asset, or null when there is none. */
+    public static Bitmap CreateBitampFromAssets(Context context, String assetPath) {
+        try {
+            InputStream is = context.getAssets().open(assetPath);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static String Localized(String text, String pattern, java.text.DateFormat format) {
+        try {
+            return format.format(new SimpleDateFormat(pattern, Locale.US).parse(text));
+        } catch (ParseException e) {
+            return text;
+        }
+    }
+
+    /** "HH:MM:SS" in the device's time format. */
+    public static String GetLocalizedTime2(Context context, String time) {
+        return Localized(time, "HH:mm:ss", DateFormat.getTimeFormat(context));
+    }
+
+    /** "YYYY-MM-DD" in the device's short date format. */
+    public static String GetLocalizedShortDate2(Context context, String date) {
+        return Localized(date, "yyyy-MM-dd", DateFormat.getDateFormat(context));
     }
 
     /** Copies in to out and closes both. */

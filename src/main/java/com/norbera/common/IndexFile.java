@@ -3,6 +3,7 @@ package com.norbera.common;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** A search index file of the manifest; it is kept as it is. */
@@ -15,8 +16,11 @@ public class IndexFile extends ManifestItem {
     @Override
     public boolean OpenFile(Context context) {
         this.context = context;
-        InputStream is = OpenInputStream(context);
-        return is != null;
+        try (InputStream is = OpenInputStream(context)) {
+            return is != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override

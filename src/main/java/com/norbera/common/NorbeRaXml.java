@@ -21,8 +21,8 @@ public class NorbeRaXml extends ManifestItem {
     }
 
     static Document Parse(InputStream is) {
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+        try (InputStream in = is) {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         } catch (Exception e) {
             if (ApplicationData.EP_DEBUG) Log.e("NorbeRaXml", "Parse failed: " + e.getLocalizedMessage());
             return null;

@@ -3,6 +3,7 @@ package com.norbera.common;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** An image of the manifest. */
@@ -15,8 +16,11 @@ public class PngFile extends ManifestItem {
     @Override
     public boolean OpenFile(Context context) {
         this.context = context;
-        InputStream is = OpenInputStream(context);
-        return is != null && BitmapFactory.decodeStream(is) != null;
+        try (InputStream is = OpenInputStream(context)) {
+            return is != null && BitmapFactory.decodeStream(is) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override

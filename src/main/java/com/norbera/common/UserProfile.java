@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.norbera.common.Data.UserData;
 import com.norbera.common.Data.UserProfileItem;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /** The user's items (table, type, id, value) in a local SQLite database. */
@@ -17,6 +18,7 @@ public class UserProfile {
         context.getDatabasePath("userprofile.db").getParentFile().mkdirs();
         database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("userprofile.db"), null);
         database.execSQL("CREATE TABLE IF NOT EXISTS items (tbl TEXT, type TEXT, id TEXT, val TEXT, mode TEXT, id2 TEXT, PRIMARY KEY (tbl, type, id))");
+        database.execSQL("CREATE TABLE IF NOT EXISTS comments (tbl TEXT, id TEXT, author TEXT, text TEXT, time TEXT)");
     }
 
     public UserProfileItem GetItem(String table, String type, String id) {
@@ -45,6 +47,20 @@ public class UserProfile {
 
     public void Remove(Context context, String table, String type, String id) {
         database.execSQL("DELETE FROM items WHERE tbl = ? AND type = ? AND id = ?", new Object[]{table, type, id});
+    }
+
+    public void AddComment(String table, String id, String author, String text) {
+        database.execSQL("INSERT INTO comments VALUES (?, ?, ?, ?, datetime('now'))", new Object[]{table, id, author, text});
+    }
+
+    /** The texts of the comments on a record, oldest first. */
+    public ArrayList<String> GetComments(String table, String id) {
+        ArrayList<String> comments = new ArrayList<String>();
+        Cursor cursor = database.rawQuery("SELECT text FROM comments WHERE tbl = ? AND id = ? ORDER BY time, rowid", new String[]{table, id});
+        while (cursor.moveToNext())
+            comments.add(cursor.getString(0));
+        cursor.close();
+        return comments;
     }
 
     /** The id of this app's user, made on first use. */

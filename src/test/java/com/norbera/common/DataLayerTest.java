@@ -32,7 +32,7 @@ public class DataLayerTest {
     HttpServer server;
 
     /** Runs SQL on the app's local copy of a bundled database. */
-    static void Sql(Context context, String db, String... statements) {
+    public static void Sql(Context context, String db, String... statements) {
         ApplicationData.Get(context);
         SQLiteDatabase database = SQLiteDatabase.openDatabase(db.startsWith("/") ? db : ApplicationData.GetLocalPath(context, db), null, SQLiteDatabase.OPEN_READWRITE);
         for (String statement : statements)

@@ -1,0 +1,5 @@
+package com.norbera.common;
+
+/** Shows one exhibitor. */
+public class ExhibitorViewActivity extends SpeakerViewActivity {
+}
