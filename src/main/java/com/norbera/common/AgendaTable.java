@@ -24,6 +24,10 @@ public class AgendaTable extends NorbeRaTable {
             epDatabase.GetList(sql + " AND location = ? ORDER BY start", ids, true, date, stop, start, location);
     }
 
+    public void GetSubsessionIds(String parentId, ArrayList<String> ids) {
+        epDatabase.GetList("SELECT agendaid FROM agenda WHERE parentid = ? ORDER BY date, start", ids, true, parentId);
+    }
+
     @Override
     public TableData CreateDataObject() {
         return new AgendaData();

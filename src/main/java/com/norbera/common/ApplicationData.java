@@ -164,7 +164,7 @@ public class ApplicationData {
         return GetLocalPath(context, confid + "/" + file);
     }
 
-    private NorbeRaXml GetXml(String name) {
+    NorbeRaXml GetXml(String name) {
         for (ManifestItem item : items.values())
             if (item.GetName().equals(name) && item instanceof NorbeRaXml)
                 return (NorbeRaXml) item;
@@ -184,6 +184,12 @@ public class ApplicationData {
 
     public static String GetDefine(Context context, String key) {
         return FindAttribute(context, "defines", "name", key, "value");
+    }
+
+    /** The title of the user's favorites (define EP_FAVORITES_TITLE); false when there is none. */
+    public static boolean GetFavoritesTitle(Context context, String[] title) {
+        title[0] = GetDefine(context, "EP_FAVORITES_TITLE");
+        return !title[0].equals("");
     }
 
     public static String GetLayoutTitle(Context context, String layoutName) {

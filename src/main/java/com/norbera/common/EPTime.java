@@ -14,7 +14,7 @@ public class EPTime {
     public static final String FORMAT_YYYY_MM_DD = "yyyy-MM-dd";
     public static final String FORMAT_YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
 
-    static TimeZone GetTimeZone(Context context, int location) {
+    public static TimeZone GetTimeZone(Context context, int location) {
         return location == LOC_CONF ? TimeZone.getTimeZone(ApplicationData.GetDefine(context, "EP_TIME_ZONE")) : TimeZone.getDefault();
     }
 

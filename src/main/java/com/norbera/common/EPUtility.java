@@ -38,6 +38,12 @@ public class EPUtility {
         return term.trim().replace("\"", "").replace("*", "").replace("'", "''");
     }
 
+    /** The define's text, or the fallback when the define is empty. */
+    public static String CaptionOverride(Context context, String defineKey, String fallback) {
+        String caption = ApplicationData.GetDefine(context, defineKey);
+        return caption.equals("") ? fallback : caption;
+    }
+
     public static boolean IsHTTP(String text) {
         return text.startsWith("http://") || text.startsWith("https://");
     }

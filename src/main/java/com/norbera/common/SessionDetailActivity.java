@@ -2,9 +2,66 @@ package com.norbera.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-/** The session screen; its statics keep the user's schedule, likes and credits as profile items. */
+import com.norbera.common.Adapter.SessionDetailAdapter;
+import com.norbera.common.Data.AgendaData;
+import com.norbera.common.DataSources.SessionDetailDataSource;
+
+/**
+ * The session screen (extra "tid"): its title, the handout buttons and the regions of
+ * SessionDetailAdapter. Its statics keep the user's schedule, likes and credits as profile items.
+ */
 public class SessionDetailActivity extends NorbeRaActivity {
+    private static final String[] HANDOUT_BUTTONS = {"notes", "slides", "mic", "share", "schedule", "credit", "like", "map", "nearme", "comment"};
+    SessionDetailAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final String tid = getIntent().getStringExtra("tid");
+        SessionDetailDataSource dataSource = new SessionDetailDataSource(this, tid);
+        adapter = new SessionDetailAdapter(this, dataSource);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText(((AgendaData) dataSource.getTableData(0, 0)).GetTitle());
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        layout.addView(title);
+        LinearLayout buttons = new LinearLayout(this);
+        for (final String name : HANDOUT_BUTTONS) {
+            Button button = new Button(this);
+            button.setText(name);
+            button.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // schedule, credit and like add (index 0) or, when the session has it, remove (1)
+                    boolean bHas = ApplicationData.GetUserProfile(v.getContext()).ItemExists(v.getContext(), "agenda", name, tid);
+                    adapter.OnHandoutButtonClick(SessionDetailActivity.this, name, bHas ? 1 : 0, 0);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+            buttons.addView(button);
+        }
+        HorizontalScrollView scroll = new HorizontalScrollView(this);
+        scroll.addView(buttons);
+        layout.addView(scroll);
+        ExpandableListView list = new ExpandableListView(this);
+        list.setAdapter(adapter);
+        list.setOnChildClickListener(adapter);
+        list.setOnItemLongClickListener(adapter);
+        for (int i = 0; i < adapter.getGroupCount(); i++)
+            list.expandGroup(i);
+        layout.addView(list);
+        setContentView(layout);
+    }
+
     private static boolean Add(Context context, String type, String tid) {
         ApplicationData.GetUserProfile(context).Add(context, "agenda", type, tid, "0", "store", tid);
         return true;

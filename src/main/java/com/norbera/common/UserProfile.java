@@ -49,6 +49,16 @@ public class UserProfile {
         database.execSQL("DELETE FROM items WHERE tbl = ? AND type = ? AND id = ?", new Object[]{table, type, id});
     }
 
+    /** The ids of the items of a table and type. */
+    public ArrayList<String> GetItemIds(String table, String type) {
+        ArrayList<String> ids = new ArrayList<String>();
+        Cursor cursor = database.rawQuery("SELECT id FROM items WHERE tbl = ? AND type = ? ORDER BY id", new String[]{table, type});
+        while (cursor.moveToNext())
+            ids.add(cursor.getString(0));
+        cursor.close();
+        return ids;
+    }
+
     public void AddComment(String table, String id, String author, String text) {
         database.execSQL("INSERT INTO comments VALUES (?, ?, ?, ?, datetime('now'))", new Object[]{table, id, author, text});
     }

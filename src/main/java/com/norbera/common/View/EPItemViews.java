@@ -15,7 +15,10 @@ public class EPItemViews {
     public enum TYPE {
         SESSION,
         ITEM,
-        SEARCH_MORE
+        SEARCH_MORE,
+        TIMELOC,
+        COMMENT,
+        AD
     }
 
     public static TYPE getViewEnum(Context context, String table, String tid) {
