@@ -1,5 +1,6 @@
 package com.norbera.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -87,6 +88,11 @@ public class ApplicationData {
 
     public DownloadLibrary GetImageLibrary(Context context) {
         return imageLibrary;
+    }
+
+    /** The journal of the table, "journal" when it is null. */
+    public JournalManager GetJournalManager(Activity activity, String table) {
+        return new JournalManager(database, table == null ? "journal" : table);
     }
 
     public AlertDbData GetAlertDbData() {
@@ -193,7 +199,11 @@ public class ApplicationData {
     }
 
     public static String GetLayoutTitle(Context context, String layoutName) {
-        return FindAttribute(context, "layout", "name", layoutName, "title");
+        return GetLayoutAttribute(context, layoutName, "title");
+    }
+
+    public static String GetLayoutAttribute(Context context, String layoutName, String attribute) {
+        return FindAttribute(context, "layout", "name", layoutName, attribute);
     }
 
     public static NorbeRaTable GetTable(Context context, String tableName) {

@@ -75,6 +75,11 @@ public class NorbeRaTable {
         selectors.remove(field);
     }
 
+    /** The value selected for the field, or null. */
+    public String GetSelector(String field) {
+        return selectors.get(field);
+    }
+
     boolean SelectorsEmpty() {
         return selectors.isEmpty();
     }
@@ -149,6 +154,11 @@ public class NorbeRaTable {
     /** The id list ordered by the first column; a subclass's BuildIdListQuery sets the rest of the order. */
     String BuildIdListQueryCollateUnicode(String orderByColumn, String thenByColumn) {
         return BuildIdListQuery(orderByColumn);
+    }
+
+    /** The ids of the list, with the selectors and the where-in list applied. */
+    public void GetIdList(ArrayList<String> ids) {
+        epDatabase.GetList(BuildIdListQuery(tableOrderField), ids);
     }
 
     /** Fills data from the row of that id; false when there is none. */
