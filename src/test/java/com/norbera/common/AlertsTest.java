@@ -109,7 +109,7 @@ public class AlertsTest {
         assertFalse(alerts.GetAlertItemsAsHtmlFragment(context).contains("data-id=\"2\""));
     }
 
-    void ServeAlertZip(int version, String row) throws Exception {
+    static void ServeAlertZip(Path served, int version, String row) throws Exception {
         Path db = Files.createTempDirectory("zip").resolve("alert.jet");
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db.toFile(), null);
         database.execSQL(new String(Files.readAllBytes(Path.of("src/main/sql/alert.sql"))).split(";")[0]);
@@ -126,12 +126,12 @@ public class AlertsTest {
     public void servedAlertZipReplacesTheAlertsAndANewerVersionNotifies() throws Exception {
         int[] notified = {0};
         alerts.addObserver((o, arg) -> notified[0]++);
-        ServeAlertZip(1, Alert("9", "alert", "", "", NOW));
+        ServeAlertZip(served, 1, Alert("9", "alert", "", "", NOW));
         ApplicationData.Get(context).UpdateContent(context);
         assertTrue(alerts.GetAlertItemsAsHtmlFragment(context).contains("data-id=\"9\""));
         assertEquals(0, notified[0]);
 
-        ServeAlertZip(2, Alert("10", "alert", "", "", NOW));
+        ServeAlertZip(served, 2, Alert("10", "alert", "", "", NOW));
         ApplicationData.Get(context).UpdateContent(context);
         assertEquals(1, notified[0]);
         assertEquals(1, alerts.GetNumItems());
