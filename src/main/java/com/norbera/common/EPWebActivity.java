@@ -23,7 +23,10 @@ public class EPWebActivity extends NorbeRaActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return EPUtility.IsURN(url) && (NorbeRaLaunchFactory.LaunchURN(activity, url) || true);
+                if (!EPUtility.IsURN(url))
+                    return false;
+                NorbeRaLaunchFactory.LaunchURN(activity, url);
+                return true;
             }
         });
         return webView;
