@@ -124,8 +124,7 @@ public class ApplicationData {
      */
     public void UpdateContent(Context context) {
         String baseUrl = GetDefine(context, "EP_CONTENT_URL");
-        NetworkFile networkFile = new NetworkFile();
-        networkFile.SetAuthentication(EPUtility.GenAuthParam1(), EPUtility.GenAuthParam2(), false);
+        NetworkFile networkFile = NetworkFile.WithAppAuthentication();
         if (networkFile.ReadFileFromNetwork(baseUrl + "manifest", "manifest.server", context) == 0)
             UpdateItems(context, baseUrl);
         int status = networkFile.ReadFileFromNetwork(baseUrl + "alert.zip", "alert.zip", context);

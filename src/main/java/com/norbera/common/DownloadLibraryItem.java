@@ -17,9 +17,7 @@ public class DownloadLibraryItem {
     }
 
     public boolean Download(Context context) {
-        NetworkFile networkFile = new NetworkFile();
-        networkFile.SetAuthentication(EPUtility.GenAuthParam1(), EPUtility.GenAuthParam2(), false);
-        bLocal = networkFile.ReadFileFromNetwork(url, filePath, context) == 0;
+        bLocal = NetworkFile.WithAppAuthentication().ReadFileFromNetwork(url, filePath, context) == 0;
         return bLocal;
     }
 

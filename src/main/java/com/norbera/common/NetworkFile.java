@@ -17,6 +17,13 @@ public class NetworkFile {
     private String authParam1 = "";
     private String authParam2 = "";
 
+    /** A NetworkFile that sends the app's auth parameters. */
+    static NetworkFile WithAppAuthentication() {
+        NetworkFile networkFile = new NetworkFile();
+        networkFile.SetAuthentication(EPUtility.GenAuthParam1(), EPUtility.GenAuthParam2(), false);
+        return networkFile;
+    }
+
     public void SetAuthentication(String param1, String param2, boolean flag) {
         authParam1 = param1;
         authParam2 = param2;

@@ -51,12 +51,16 @@ public class UserProfile {
 
     /** The ids of the items of a table and type. */
     public ArrayList<String> GetItemIds(String table, String type) {
-        ArrayList<String> ids = new ArrayList<String>();
-        Cursor cursor = database.rawQuery("SELECT id FROM items WHERE tbl = ? AND type = ? ORDER BY id", new String[]{table, type});
+        return FirstColumn("SELECT id FROM items WHERE tbl = ? AND type = ? ORDER BY id", table, type);
+    }
+
+    private ArrayList<String> FirstColumn(String sql, String... args) {
+        ArrayList<String> values = new ArrayList<String>();
+        Cursor cursor = database.rawQuery(sql, args);
         while (cursor.moveToNext())
-            ids.add(cursor.getString(0));
+            values.add(cursor.getString(0));
         cursor.close();
-        return ids;
+        return values;
     }
 
     public void AddComment(String table, String id, String author, String text) {
@@ -65,12 +69,7 @@ public class UserProfile {
 
     /** The texts of the comments on a record, oldest first. */
     public ArrayList<String> GetComments(String table, String id) {
-        ArrayList<String> comments = new ArrayList<String>();
-        Cursor cursor = database.rawQuery("SELECT text FROM comments WHERE tbl = ? AND id = ? ORDER BY time, rowid", new String[]{table, id});
-        while (cursor.moveToNext())
-            comments.add(cursor.getString(0));
-        cursor.close();
-        return comments;
+        return FirstColumn("SELECT text FROM comments WHERE tbl = ? AND id = ? ORDER BY time, rowid", table, id);
     }
 
     /** The id of this app's user, made on first use. */
@@ -107,9 +106,7 @@ public class UserProfile {
         final String url = ApplicationData.GetDefine(context, "EP_CONTENT_URL") + "profile?mode=" + mode;
         new Thread(new Runnable() {
             public void run() {
-                NetworkFile networkFile = new NetworkFile();
-                networkFile.SetAuthentication(EPUtility.GenAuthParam1(), EPUtility.GenAuthParam2(), false);
-                networkFile.PostToNetwork(url, body.toString());
+                NetworkFile.WithAppAuthentication().PostToNetwork(url, body.toString());
             }
         }).start();
     }
