@@ -120,7 +120,7 @@ public class ApplicationData {
 
     /**
      * Reads the content server's manifest and downloads each item that is newer than the one held,
-     * then reopens it; then fetches the alerts and the images still waiting.
+     * then reopens it; then fetches the alerts and the images still waiting, the current banners' among them.
      */
     public void UpdateContent(Context context) {
         String baseUrl = GetDefine(context, "EP_CONTENT_URL");
@@ -132,7 +132,9 @@ public class ApplicationData {
             alertDbData.UrlFileUpdate(context, baseUrl + "alert.zip", GetLocalPath(context, ""), "alert.zip");
         else
             alertDbData.UrlFileUpdateFailed(context, baseUrl + "alert.zip", status);
-        imageLibrary.DownloadWaiting(context);
+        alertDbData.GetAlertBannersAsHtmlFragment(context, imageLibrary);
+        if (imageLibrary.DownloadWaiting(context))
+            alertDbData.NotifyObservers();
     }
 
     private void UpdateItems(Context context, String baseUrl) {

@@ -75,12 +75,6 @@ public class AlertsTest {
         assertTrue(html.contains("url(file:///android_asset/images/doc.png)"));
         assertFalse(html.contains("data-id=\"8\""));
 
-        DownloadLibrary library = ApplicationData.Get(context).GetImageLibrary(context);
-        Files.write(served.resolve("banner.png"), new byte[]{1, 2, 3});
-        ApplicationData.Get(context).UpdateContent(context);
-        assertTrue(library.GetItem("http://localhost:8765/banner.png").GetLocal());
-        assertTrue(alerts.GetAlertBannersAsHtmlFragment(context, library).contains("src=\"" + library.GetItem("http://localhost:8765/banner.png").GetFilePath()));
-
         alerts.IncrementAlertBannersViewed(context);
         assertEquals("1", ApplicationData.GetUserProfile(context).GetItem("privt", "alert:viewed", "2").GetVal());
     }
@@ -109,12 +103,13 @@ public class AlertsTest {
         assertFalse(alerts.GetAlertItemsAsHtmlFragment(context).contains("data-id=\"2\""));
     }
 
-    static void ServeAlertZip(Path served, int version, String row) throws Exception {
+    static void ServeAlertZip(Path served, int version, String... rows) throws Exception {
         Path db = Files.createTempDirectory("zip").resolve("alert.jet");
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(db.toFile(), null);
         database.execSQL(new String(Files.readAllBytes(Path.of("src/main/sql/alert.sql"))).split(";")[0]);
         database.execSQL("PRAGMA user_version = " + version);
-        database.execSQL(row);
+        for (String row : rows)
+            database.execSQL(row);
         database.close();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(served.resolve("alert.zip").toFile()));
         zip.putNextEntry(new ZipEntry("alert.jet"));
@@ -126,14 +121,17 @@ public class AlertsTest {
     public void servedAlertZipReplacesTheAlertsAndANewerVersionNotifies() throws Exception {
         int[] notified = {0};
         alerts.addObserver((o, arg) -> notified[0]++);
-        ServeAlertZip(served, 1, Alert("9", "alert", "", "", NOW));
+        ServeAlertZip(served, 1, Alert("9", "alert", "", "", NOW), Alert("11", "ad", "", "http://localhost:8765/banner.png", NOW));
         ApplicationData.Get(context).UpdateContent(context);
         assertTrue(alerts.GetAlertItemsAsHtmlFragment(context).contains("data-id=\"9\""));
         assertEquals(0, notified[0]);
+        Files.write(served.resolve("banner.png"), new byte[]{1, 2, 3});
+        ApplicationData.Get(context).UpdateContent(context);
+        assertEquals("the stored banner image redraws", 1, notified[0]);
 
         ServeAlertZip(served, 2, Alert("10", "alert", "", "", NOW));
         ApplicationData.Get(context).UpdateContent(context);
-        assertEquals(1, notified[0]);
+        assertEquals(2, notified[0]);
         assertEquals(1, alerts.GetNumItems());
 
         Files.write(served.resolve("alert.zip"), "not a zip".getBytes());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -28,9 +29,19 @@ public class HomeTest {
         HttpServer server = DataLayerTest.Serve(context, served);
         Files.writeString(served.resolve("manifest"), "ad.xml ./ad.xml 2\n");
         Files.writeString(served.resolve("ad.xml"), "<ads/>");
-        AlertsTest.ServeAlertZip(served, 3, AlertsTest.Alert("7", "alert", "", "", AlertsTest.NOW));
+        String banner = "http://localhost:8765/banner.png";
+        AlertsTest.ServeAlertZip(served, 3, AlertsTest.Alert("7", "alert", "", "", AlertsTest.NOW), AlertsTest.Alert("8", "ad", "", banner, AlertsTest.NOW));
+        Files.write(served.resolve("banner.png"), new byte[]{1, 2, 3});
         NorbeRaMain home = StartHome.Start();
         server.stop(0);
+        String stored = "<img class=\"banner_img\" src=\"" + ApplicationData.GetLocalPath(context, "library/" + Integer.toHexString(banner.hashCode()));
+        assertTrue(StartHome.AlertsHtml(home).contains(stored));
+        // A second start: ApplicationData is made again and shows the stored image at once
+        ApplicationData.Get(new ContextWrapper(context) {
+            @Override
+            public Context getApplicationContext() { return this; }
+        });
+        assertTrue(StartHome.AlertsHtml(StartHome.Start()).contains(stored));
 
         ViewGroup layout = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Media|Slides|Search|", LaunchTest.Texts(layout));
