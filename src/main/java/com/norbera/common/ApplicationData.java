@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The process-wide data of the app: the data items of the manifest, the tables of the content
@@ -30,7 +30,7 @@ public class ApplicationData {
     public String EP_SUBSESSION_TITLE = "";
     Context appContext;
     private final LinkedHashMap<String, ManifestItem> items = new LinkedHashMap<String, ManifestItem>();
-    private final HashMap<String, NorbeRaTable> tables = new HashMap<String, NorbeRaTable>();
+    private final ConcurrentHashMap<String, NorbeRaTable> tables = new ConcurrentHashMap<String, NorbeRaTable>();
     private NorbeRaDatabase database = null;
     private UserProfile userProfile;
     private DownloadLibrary imageLibrary;
@@ -101,8 +101,10 @@ public class ApplicationData {
 
     private void AddItem(String fileName, ManifestItem item) {
         items.put(fileName, item);
-        if (item instanceof NorbeRaDatabase)
+        if (item instanceof NorbeRaDatabase) {
             database = (NorbeRaDatabase) item;
+            tables.clear();
+        }
     }
 
     /** Each line of a manifest holds a file name, its url and its version. */
@@ -213,7 +215,7 @@ public class ApplicationData {
         if (table == null && data.database != null) {
             if (tableName.equals("agenda"))
                 table = new AgendaTable(data.database, tableName);
-            else if (tableName.equals("speakers"))
+            else if (tableName.equals("speakers") || tableName.equals("members"))
                 table = new SpeakerTable(data.database, tableName);
             else if (tableName.equals("media") || tableName.equals("mediaext"))
                 table = new MediaTable(data.database, tableName);

@@ -117,7 +117,7 @@ public class DataLayerTest {
     }
 
     @Test
-    public void speakerTableListsSearchesAndIndexes() {
+    public void speakerTableListsSearchesAndIndexes() throws Exception {
         Sql(context, "norbera.jet",
                 "INSERT INTO speakers VALUES ('1','Ann','Baker','Dr','Acme Labs','','m1','')",
                 "INSERT INTO speakers VALUES ('2','Bob','adams','','Globex','','m2','')",
@@ -131,6 +131,12 @@ public class DataLayerTest {
         SpeakerTable table = (SpeakerTable) ApplicationData.GetTable(context, "speakers");
         assertEquals(3, table.GetSpeakerListCount());
         assertEquals(Arrays.asList("2", "1", "3"), Arrays.asList(table.GetSpeakerListItem(0), table.GetSpeakerListItem(1), table.GetSpeakerListItem(2)));
+        Files.copy(Path.of(ApplicationData.GetLocalPath(context, "norbera.jet")), served.resolve("norbera.jet"));
+        Sql(context, served.resolve("norbera.jet").toString(), "INSERT INTO speakers VALUES ('4','Di','Ames','','','','','')");
+        Files.writeString(served.resolve("manifest"), "norbera.jet ./norbera.jet 2\n");
+        ApplicationData.Get(context).UpdateContent(context);
+        table = (SpeakerTable) ApplicationData.GetTable(context, "speakers");
+        assertEquals("4", table.GetSpeakerListItem(1));
 
         table.AddSelector("metaid1", "m1");
         assertEquals(2, table.GetSpeakerListCount());
@@ -146,7 +152,7 @@ public class DataLayerTest {
         assertEquals(3, table.GetDistinctStartCharacters(letters));
         assertEquals(Arrays.asList("A", "B", "C"), letters);
         AlphabetIndexer indexer = table.GetAlphabetIndexer();
-        assertEquals(2, indexer.getPositionForSection(" ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf('C')));
+        assertEquals(3, indexer.getPositionForSection(" ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf('C')));
     }
 
     static com.norbera.common.Data.TableData Data(NorbeRaTable table, String id) {

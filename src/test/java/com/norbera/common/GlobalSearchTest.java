@@ -1,6 +1,7 @@
 package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ public class GlobalSearchTest {
             DataLayerTest.Sql(RuntimeEnvironment.getApplication(), "norbera.jet", "INSERT INTO media VALUES ('" + i + "','Sleep " + i + "','pdf','http://localhost:8765/" + i + "','')");
         DataLayerTest.Sql(RuntimeEnvironment.getApplication(), "norbera.jet",
                 "INSERT INTO members VALUES ('9','Cy','Sleeper','','Acme','','','')",
+                "INSERT INTO members_fts VALUES ('9','Cy Sleeper','Cy','Sleeper','Acme')",
+                "INSERT INTO speakers_fts VALUES ('1','Ann Baker','Ann','Baker','Acme')",
                 "INSERT INTO mediaext VALUES ('1','Sleep study','pdf','http://localhost:8765/a.pdf','v1i2.png')",
                 "INSERT INTO journal VALUES (1, 2, 'Issue 2', 'Spring', 'v1i2.png')");
         screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
@@ -61,6 +64,10 @@ public class GlobalSearchTest {
         adapter.onChildClick(null, null, 4, 5, 0);
         assertEquals("Media|6|", Header(4));
         assertEquals(6, adapter.getChildrenCount(4));
+        for (String term : new String[]{"Cy Sleeper", "acme"}) {
+            Search(term);
+            assertEquals(term, "Members|1|", Header(2));
+        }
 
         Search("zzz");
         assertEquals(0, adapter.getGroupCount());
@@ -72,14 +79,17 @@ public class GlobalSearchTest {
     public void tapsOpenEachKindAndLongPressesToggle() {
         Search("o");
         assertEquals("SessionDetailActivity null", Tap(0, 0));
-        assertEquals("SpeakerViewActivity null", Tap(1, 0));
         assertEquals("ExhibitorViewActivity null", Tap(3, 0));
+        Search("acme");
+        assertEquals("SpeakerViewActivity null", Tap(1, 0));
         Search("sleep");
         assertEquals("SpeakerViewActivity null", Tap(2, 0));
         assertEquals("http://localhost:8765/3", Tap(4, 0));
         assertEquals("EPWebActivity Issue 2", Tap(5, 0));
 
         UserProfile up = ApplicationData.GetUserProfile(screen);
+        adapter.onItemLongClick(null, null, 0, ExpandableListView.getPackedPositionForGroup(2));
+        assertFalse(up.ItemExists(screen, "members", "like", ""));
         adapter.onItemLongClick(null, null, 0, ExpandableListView.getPackedPositionForChild(2, 0));
         assertTrue(up.ItemExists(screen, "members", "like", "9"));
         Search("opening");

@@ -55,12 +55,13 @@ public class GlobalSearchDataSource extends EPBaseDataSource {
     @Override
     public int getChildrenCount(int group) { return idLists.get(group).size(); }
 
+    /** "" for a position that is no record: a group header (child -1) or the show-more row. */
     @Override
-    public String getTableName(int group, int child) { return TABLES[group]; }
+    public String getTableName(int group, int child) { return getId(group, child).equals("") ? "" : TABLES[group]; }
 
-    /** "" for the show-more row, which has no record. */
+    /** "" for a position that is no record. */
     @Override
     public String getId(int group, int child) {
-        return child < idLists.get(group).size() ? idLists.get(group).get(child) : "";
+        return child >= 0 && child < idLists.get(group).size() ? idLists.get(group).get(child) : "";
     }
 }
