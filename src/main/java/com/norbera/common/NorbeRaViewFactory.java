@@ -65,8 +65,8 @@ public class NorbeRaViewFactory {
     }
 
     /**
-     * The ad's image on its colour; an image that is not downloaded yet leaves the cell empty and
-     * asks the handler to fetch the ad images.
+     * The ad's image on its colour; for a web image the handler first fetches the ad images that
+     * are not stored yet, and one that still is not leaves the cell empty.
      */
     public static View CreateAdCell(Activity activity, String img, String url, int color, int width, int height,
                                     int margin, boolean bCenter, EPListItemHandler handler) {
@@ -75,13 +75,13 @@ public class NorbeRaViewFactory {
         cell.setPadding(margin, margin / 2, margin, margin / 2);
         cell.setTag(url);
         ImageView image = new ImageView(activity);
+        if (handler != null && EPUtility.IsHTTP(img))
+            handler.AdDataUpdate(activity);
         DownloadLibraryItem item = ApplicationData.Get(activity).GetImageLibrary(activity).GetItem(img);
         if (item != null && item.GetLocal())
             image.setImageBitmap(BitmapFactory.decodeFile(item.GetFilePath()));
         else if (!EPUtility.IsHTTP(img))
             image.setImageBitmap(EPUtility.CreateBitampFromAssets(activity, img));
-        else if (handler != null)
-            handler.AdDataUpdate(activity);
         cell.addView(image, new FrameLayout.LayoutParams(width, height, bCenter ? Gravity.CENTER : Gravity.START));
         return cell;
     }

@@ -58,8 +58,16 @@ public class SessionDetailActivity extends NorbeRaActivity {
         list.setOnItemLongClickListener(adapter);
         for (int i = 0; i < adapter.getGroupCount(); i++)
             list.expandGroup(i);
-        layout.addView(list);
+        // The list fills the rest of the screen, so measuring it builds no rows (and counts no ad view)
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
+    }
+
+    /** Back from commenting or notes, the regions show what was added there. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
     private static boolean Add(Context context, String type, String tid) {

@@ -22,6 +22,8 @@ import com.norbera.common.View.EPListItemHandler;
  */
 public abstract class EPBaseDetailAdapter extends EPBaseExpListAdapter implements EPListItemHandler {
     protected String mTid;
+    /** The ad cell last built; a redraw that hands it back as convertView reuses it, so its view is counted once. */
+    private View adCell;
 
     public EPBaseDetailAdapter(Activity activity, SessionDetailDataSource dataSource) {
         super(activity, dataSource);
@@ -40,7 +42,7 @@ public abstract class EPBaseDetailAdapter extends EPBaseExpListAdapter implement
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         EPItemViews.TYPE type = getChildEnum(groupPosition, childPosition);
         if (type == EPItemViews.TYPE.AD)
-            return createAdView(mContext, AdData.GetAdXml(mContext, null));
+            return convertView != null && convertView == adCell ? adCell : (adCell = createAdView(mContext, AdData.GetAdXml(mContext, null)));
         if (type == EPItemViews.TYPE.COMMENT) {
             TextView comments = new TextView(mContext);
             comments.setPadding(EPUtility.DP(12), EPUtility.DP(8), EPUtility.DP(12), EPUtility.DP(8));
