@@ -510,7 +510,7 @@ public class AlertDbData extends XmlData implements UrlFileStoreHandler {
 			if(ApplicationData.EP_DEBUG)
 				Log.e(TAG, "Unable to unzip alert DB file to databases directory");
 		} else {
-			ReOpenDatabase(context, path, "alert.jet");
+			ReOpenDatabase(context, path, "/alert.jet");
 		}
 	}
 

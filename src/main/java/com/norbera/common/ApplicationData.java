@@ -181,7 +181,7 @@ public class ApplicationData {
     }
 
     /** The attribute of the first element of the named xml whose key attribute has the given value. */
-    static String FindAttribute(Context context, String xmlName, String keyAttr, String key, String attr) {
+    public static String FindAttribute(Context context, String xmlName, String keyAttr, String key, String attr) {
         NorbeRaXml xml = Get(context).GetXml(xmlName);
         for (int i = 0; xml != null && i < xml.GetNumSubItems(0); i++) {
             NorbeRaElement elem = xml.GetElement(i);

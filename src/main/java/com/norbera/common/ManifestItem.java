@@ -94,6 +94,10 @@ public abstract class ManifestItem {
         } catch (IOException e) {
             if (ApplicationData.EP_DEBUG) Log.e("ManifestItem", "OpenResourceInputStream failed: Unable to get: " + url);
 
+            try {
+                is = ga.open("images/" + url.substring(2));
+            } catch (IOException e2) {
+            }
             if (is == null) {
                 try {
                     is = ga.open("data/" + filePath);

@@ -137,6 +137,9 @@ public class AlertsTest {
         Files.write(served.resolve("alert.zip"), "not a zip".getBytes());
         ApplicationData.Get(context).UpdateContent(context);
         assertTrue(alerts.GetAlertItemsAsHtmlFragment(context).contains("data-id=\"10\""));
+        ServeAlertZip(context.getFilesDir().toPath(), 3);
+        alerts.UrlFileUpdate(context, "", context.getFilesDir().getPath(), "alert.zip");
+        assertEquals(3, notified[0]);
     }
 
     @Test

@@ -81,6 +81,7 @@ public class DataLayerTest {
         assertEquals("", ApplicationData.GetDefine(context, "EP_SUBSESSION_TITLE"));
         assertEquals("Media", ApplicationData.GetLayoutTitle(context, "media"));
         assertTrue(new File(ApplicationData.GetLocalPath(context, "norbera.jet")).exists());
+        assertTrue(ManifestItemFactory.CreateManifestItem("arrow.png", "./arrow.png").OpenFile(context));
     }
 
     @Test

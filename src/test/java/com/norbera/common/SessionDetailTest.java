@@ -156,5 +156,7 @@ public class SessionDetailTest {
         assertEquals("00:00:00 23:59:59", block.getStringExtra("start") + " " + block.getStringExtra("stop"));
         timeRow.getChildAt(0).performClick();
         assertEquals("09:00:00", shadowOf(screen).getNextStartedActivity().getStringExtra("start"));
+        timeRow.getChildAt(2).performClick();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -67,6 +67,7 @@ public class SessionDetailAdapter extends EPBaseDetailAdapter {
 		// reads its media ids.
 		AgendaTable agendaTable = (AgendaTable) ApplicationData.GetTable(mContext, "agenda");
 		agendaTable.GetTableData(dataSource.getDetailId(), mAgendaData);
+		foundMapLocation = !ApplicationData.FindAttribute(mContext, "maps", "location", mAgendaData.GetLocation(), "img").equals("");
 
 		xpubMediaData = new MediaData();
 		if (MediaIdForSession("xpub", xpubMediaData)) {
@@ -578,7 +579,7 @@ public class SessionDetailAdapter extends EPBaseDetailAdapter {
 						}
 						
 						String id = "";
-						if(elem.GetSubElement("id") != null)
+						if(elem.GetAttribute("id") != null)
 						{
 							id = elem.GetAttribute("id");
 						}
