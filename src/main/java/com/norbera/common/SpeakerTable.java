@@ -12,6 +12,7 @@ import java.util.ArrayList;
 public class SpeakerTable extends NorbeRaTable {
 
 	NorbeRaTableHandle epTableHandle = null;
+	private AlphabetIndexer alphaIndexer = null;
 
 	@Override
 	public TableData CreateDataObject() {
@@ -177,12 +178,14 @@ public class SpeakerTable extends NorbeRaTable {
 	@SuppressWarnings("deprecation")
     AlphabetIndexer GetAlphabetIndexer()
 	{
+		if (alphaIndexer != null)
+			return alphaIndexer;
         String sqlStatement = "SELECT lastname, firstname";
 			sqlStatement += " FROM speakers ORDER BY UPPER(lastname), UPPER(firstname) ASC";
 
 		Cursor c = epDatabase.GetCursor(sqlStatement);
 		String alphabet = " ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		AlphabetIndexer alphaIndexer = new AlphabetIndexer(c, c.getColumnIndex("lastname"), alphabet);
+		alphaIndexer = new AlphabetIndexer(c, c.getColumnIndex("lastname"), alphabet);
 		return alphaIndexer;
 	}
 
