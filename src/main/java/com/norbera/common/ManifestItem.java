@@ -142,13 +142,10 @@ public abstract class ManifestItem {
             return null;
 
         try {
-            String localPath = absoluteFilename;
-
             if (ApplicationData.EP_DEBUG)
-                Log.i("ManifestItem", "OpenFileInputStream: " + localPath);
-            FileInputStream inputStream = new FileInputStream(localPath);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, IO_BUFFER_SIZE);
-            return bufferedInputStream;
+                Log.i("ManifestItem", "OpenFileInputStream: " + absoluteFilename);
+            FileInputStream inputStream = new FileInputStream(absoluteFilename);
+            return new BufferedInputStream(inputStream, IO_BUFFER_SIZE);
         }
         catch (FileNotFoundException ex)
         {
@@ -217,13 +214,12 @@ public abstract class ManifestItem {
 
     public boolean DownloadFile(String filePath, String baseUrl,
                                 Context context) {
-        boolean returned = false;
         if (ApplicationData.EP_DEBUG) Log.i("ManifestItem", "ManifestItem(" + this.filePath + ","
                 + baseUrl + "...");
         this.filePath = filePath;
         this.baseUrl = baseUrl;
         this.context = context;
-        boolean retReturned = false;
+        boolean result = false;
         String storePath;
 
         if(url.startsWith("./")){
@@ -234,7 +230,7 @@ public abstract class ManifestItem {
         }
         else {
             if (ApplicationData.EP_DEBUG) Log.e("ManifestItem", "Invalid url to store");
-            return returned;
+            return false;
         }
 
         NetworkFile networkFile = new NetworkFile();
@@ -249,16 +245,14 @@ public abstract class ManifestItem {
             if (ValidateFile()){
                 if (ApplicationData.EP_DEBUG) Log.i("ManifestItem", "DownloadFile: ValidateFile success");
                 bLocal = true;
-                retReturned = true;
+                result = true;
             } else {
                 if (ApplicationData.EP_DEBUG) Log.e("ManifestItem", "DownloadFile: ValidateFile failure, deleting file: " + this.filePath);
                 DeleteFile();
-                retReturned = false;
+                result = false;
             }
         }
 
-        returned = retReturned;
-
-        return returned;
+        return result;
     }
 }

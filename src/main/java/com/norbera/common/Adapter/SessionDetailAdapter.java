@@ -611,7 +611,7 @@ public class SessionDetailAdapter extends EPBaseDetailAdapter {
 							}
 						}						
 						
-						Display display = ((Activity)mActivity).getWindowManager().getDefaultDisplay(); 
+						Display display = mActivity.getWindowManager().getDefaultDisplay(); 
 						// By default the ad is display-width wide and 80 tall. The ad's own w and
 						// h are used only when both are given, and both must be integers for
 						// parseInt.

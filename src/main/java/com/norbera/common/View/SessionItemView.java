@@ -222,13 +222,12 @@ public class SessionItemView extends EPBaseItemView{
 			// assumed to be a SessionItemView for the cast below. New views get a null handler and
 			// bCarrot true.
 			if(v == null || v.getTag() == null || !(v.getTag() instanceof ViewHolder)){
-				View v1 = new SessionItemView(context , null, true);
-				ViewHolder vh = new ViewHolder(v1);
+				view = new SessionItemView(context , null, true);
+				ViewHolder vh = new ViewHolder(view);
 				
 				// The holder travels on the tag, so the next CreateView call can recognise and
 				// reuse this view.
-				v1.setTag(vh);
-				view = (SessionItemView)v1;
+				view.setTag(vh);
 			}else{
 				view = (SessionItemView)v;
 			}			
