@@ -127,7 +127,7 @@ public class SessionItemView extends EPBaseItemView{
 			TextView titleTv = new TextView(context);
 			titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			titleTv.setTypeface(Typeface.DEFAULT_BOLD);
-			titleTv.setTextColor(0xff000000);  // Black
+			titleTv.setTextColor(Color.BLACK);
 			titleTv.setId(TITLE_TV_ID);
 			
 			// set title to a maximum of 2 rows
@@ -159,7 +159,7 @@ public class SessionItemView extends EPBaseItemView{
 			{
 				TextView timeDateTv = new TextView(context);
 				timeDateTv.setId(TIME_DATE_TV_ID);
-				timeDateTv.setTextColor(0xff888888);
+				timeDateTv.setTextColor(Color.GRAY);
 				timeDateTv.setGravity(Gravity.LEFT);
 				timeDateTv.setPadding(0, 0, EPUtility.DP(10), 0);
 				timeDateTv.setSingleLine();
@@ -175,7 +175,7 @@ public class SessionItemView extends EPBaseItemView{
 			{
 				TextView locTv = new TextView(context);			
 				locTv.setId(LOCATION_TV_ID);
-				locTv.setTextColor(0xff888888);
+				locTv.setTextColor(Color.GRAY);
 				locTv.setGravity(Gravity.RIGHT);
 				locTv.setSingleLine();
 				locTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -365,10 +365,8 @@ public class SessionItemView extends EPBaseItemView{
 			}
 		}
 			
-		// Same numbers as ROW_HEIGHT and IMG_WIDTH but written out, so changing those constants
-		// does not resize the track image.
-		int h = EPUtility.DP(70);
-		int w = EPUtility.DP(23);
+		int h = EPUtility.DP(ROW_HEIGHT);
+		int w = EPUtility.DP(IMG_WIDTH);
 		
 		// Overrides the 15 dp weighted params from getImageLayout with fixed 23 x 70 dp params,
 		// and does so on every fill.
