@@ -136,10 +136,10 @@ public class GlobalSearchAdapter extends EPBaseExpListAdapter {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, android.view.View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, android.view.View view, int position, long id) {
         /////  Long click events....  ///////
-        int childPosition = ExpandableListView.getPackedPositionChild(l);
-        int groupPosition = ExpandableListView.getPackedPositionGroup(l);
+        int childPosition = ExpandableListView.getPackedPositionChild(id);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(id);
 
         if (ApplicationData.EP_DEBUG)
             Log.i(TAG, "onChildLongClick(" + groupPosition + ", " + childPosition + ")");
@@ -179,7 +179,7 @@ public class GlobalSearchAdapter extends EPBaseExpListAdapter {
 
 
     @Override
-    public boolean onChildClick(android.widget.ExpandableListView adapterView, android.view.View view, int groupPosition, int childPosition, long l) {
+    public boolean onChildClick(android.widget.ExpandableListView adapterView, android.view.View view, int groupPosition, int childPosition, long id) {
 
         String tableName = mDataSource.getTableName(groupPosition, childPosition);
         String tid       = mDataSource.getId(groupPosition, childPosition);
